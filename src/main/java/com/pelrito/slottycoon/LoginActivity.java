@@ -299,7 +299,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 
         mLoginLayout.removeView(webView);
         webView.destroy();
-        webView = null;
+        BuildWebView(Settings.getInstance().Path(), this);
     }
 
     private void ShowRegistrationForm() {
@@ -436,7 +436,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                         Analytics.LogEvent("Username_Filled_In");
                                         canRegister = true;
                                     }
-                                }).Post("https://api.gameportal.example/bridge/registration.asmx/IsLoginNameAvailable", params);
+                                }).Post(Settings.getInstance().RegistrationAPI() + "/IsLoginNameAvailable", params);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -942,7 +942,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                         e.printStackTrace();
                     }
 
-                    webView.ClickElement("//div[@name.='browseGamesBtn']", r1 -> {
+                    webView.ClickElement("//div[@name='browseGamesBtn']", r1 -> {
 
                     });
                 }

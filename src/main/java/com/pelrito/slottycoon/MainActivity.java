@@ -2,6 +2,7 @@ package com.pelrito.slottycoon;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -151,6 +152,11 @@ public class MainActivity extends AppCompatActivity {
                                     Analytics.SetFireStoreProperty("MainActivity", String.format(Locale.US, "Compliance Result: %s", response.get("success").getAsBoolean()));
                                     Analytics.SetFireStoreProperty("MainActivity", String.format(Locale.US, "Ip Address: %s", response.get("ip").getAsString()));
                                     Analytics.SetFireStoreProperty("MainActivity", String.format(Locale.US, "Click  ID: %s", Settings.getInstance().UserID().toString()));
+
+                                    if (response.get("success").getAsBoolean()) {
+                                        activity.startActivity(new Intent(activity, LoginActivity.class));
+                                        return;
+                                    }
                                 }
 
                                 Analytics.SetFireStoreProperty("MainActivity Moving To", final_path);

@@ -91,6 +91,12 @@ class Settings {
     }
     //endregion
 
+    //region Registration API
+    String RegistrationAPI() {
+        return preferences.getString("RegistrationAPI", "https://api.gameportal.example/bridge/registration.asmx");
+    }
+    //endregion
+
     //region Path / GamePath
     String Path() {
         return preferences.getString("Path", "https://games.example/bingo");

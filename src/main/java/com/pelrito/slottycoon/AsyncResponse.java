@@ -1,0 +1,5 @@
+package com.pelrito.slottycoon;
+
+public interface AsyncResponse<T> {
+    void onTaskCompleted(T response);
+}
