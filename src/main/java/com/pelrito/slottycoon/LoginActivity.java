@@ -625,7 +625,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             Random r = new Random();
             int currmonth = r.nextInt(11) + 1;
             String monthstring = String.format(Locale.US,"%02d", currmonth);
-            int dayint = r.nextInt(currmonth == 2 ? 28 : 30);
+            int dayint = r.nextInt(currmonth == 2 ? 28 : 30) + 1;
             String daystring = Integer.toString(dayint);
             int age = r.nextInt(30);
             age += 25;
