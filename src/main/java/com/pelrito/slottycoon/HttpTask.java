@@ -25,8 +25,9 @@ class HttpTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... request) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(request[0]).openConnection();
+            connection = (HttpURLConnection) new URL(request[0]).openConnection();
             connection.setRequestMethod(method);
             if (request.length > 1) {
                 connection.setDoOutput(true);
@@ -42,12 +43,13 @@ class HttpTask extends AsyncTask<String, Void, String> {
             }
             try (InputStream response = connection.getInputStream()) {
                 return new String(response.readAllBytes(), StandardCharsets.UTF_8);
-            } finally {
-                connection.disconnect();
             }
         } catch (IOException e) {
             Log.w("slottycoon", String.format("%s %s failed", method, request[0]), e);
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -38,14 +37,9 @@ public class Launch {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 
             ViewGroup mainLayout = main.findViewById(R.id.mainLayout);
-            long end = System.currentTimeMillis() + 30000;
-            Intent login = null;
-            while (mainLayout.getChildCount() == 0 && login == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                login = shadowOf(main).getNextStartedActivity();
-                Thread.sleep(100);
-            }
+            LoopbackServer.waitFor(() -> mainLayout.getChildCount() > 0 || shadowOf(main).peekNextStartedActivity() != null);
 
+            Intent login = shadowOf(main).getNextStartedActivity();
             if (login != null) {
                 LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
                 System.out.println("LoginActivity started; its web view loaded " + loadedUrl(activity, R.id.loginLayout));
