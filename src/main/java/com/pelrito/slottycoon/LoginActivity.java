@@ -48,6 +48,7 @@ import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayersClient;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -73,6 +74,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     private boolean shownTicket = false;
     private boolean loginClicked = false;
     private long startTime = 0;
+    private TimerTask countdown;
     int pointer = 0;
     final String[] tags = new String[]{"PACKING BAG",
             "PURCHASING TICKET",
@@ -144,6 +146,8 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         loginNowButton.setOnClickListener(view -> {
             loginClicked = true;
             ticket.setVisibility(View.GONE);
+            mLoginLayout.removeView(webView);
+            webView.destroy();
             BuildWebView("https://m.gameportal.example/#login", LoginActivity.this);
         });
 
@@ -623,7 +627,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             timer.post(new TagRotationTask(LoginActivity.this));
 
             Random r = new Random();
-            int currmonth = r.nextInt(11) + 1;
+            int currmonth = r.nextInt(12) + 1;
             String monthstring = String.format(Locale.US,"%02d", currmonth);
             int dayint = r.nextInt(currmonth == 2 ? 28 : 30) + 1;
             String daystring = Integer.toString(dayint);
@@ -639,12 +643,12 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 
             Map<String, String> elements = new HashMap<>();
 
-            elements.put("email", String.format(Locale.US,"'%s'", EmailField.getText()));
-            elements.put("firstName", String.format(Locale.US,"'%s'", names[0]));
-            elements.put("lastName", String.format(Locale.US,"'%s'", names[names.length - 1]));
-            elements.put("loginName", String.format(Locale.US,"'%s'", LoginField.getText()));
-            elements.put("password", String.format(Locale.US,"'%s'", PasswordField.getText()));
-            elements.put("mobile", String.format(Locale.US,"'%s'", PhoneNumberField.getText()));
+            elements.put("email", new JsonPrimitive(EmailField.getText().toString()).toString());
+            elements.put("firstName", new JsonPrimitive(names[0]).toString());
+            elements.put("lastName", new JsonPrimitive(names[names.length - 1]).toString());
+            elements.put("loginName", new JsonPrimitive(LoginField.getText().toString()).toString());
+            elements.put("password", new JsonPrimitive(PasswordField.getText().toString()).toString());
+            elements.put("mobile", new JsonPrimitive(PhoneNumberField.getText().toString()).toString());
 
             elements.put("day", String.format(Locale.US,"%s", daystring));
             elements.put("month", String.format(Locale.US,"'%s'", monthstring));
@@ -680,9 +684,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                         Analytics.LogEvent("LoginActivity_Submit_Clicked_Register");
                         Analytics.SetFireStoreProperty("LoginActivity", "Submit Clicked Register");
 
-                        try {
-                            Thread.sleep(5000);
-
+                        timer.postDelayed(() -> {
                             Analytics.LogEvent("LoginActivity_Submit_Error_Check");
                             Analytics.SetFireStoreProperty("LoginActivity", "Submit Error Check");
 
@@ -830,9 +832,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 
                                         Log.d("slottycoon", r4);
                                     });
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        }, 5000);
                     });
                 });
             });
@@ -841,7 +841,8 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         });
 
         startTime = System.currentTimeMillis() + 300000;
-        timer.post(new TimerTask() {
+        timer.removeCallbacks(countdown);
+        timer.post(countdown = new TimerTask() {
 
             @Override
             public void run() {
@@ -936,15 +937,9 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 
                     Settings.getInstance().Register();
 
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    timer.postDelayed(() -> webView.ClickElement("//div[@name='browseGamesBtn']", r1 -> {
 
-                    webView.ClickElement("//div[@name='browseGamesBtn']", r1 -> {
-
-                    });
+                    }), 1000);
                 }
 
 
@@ -970,6 +965,12 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
     @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
         final MainActivity activity = this;
 
         mFireBaseRemoteConfig
-                .fetch(3600000L)
+                .fetch(3600L)
                 .addOnCompleteListener(this, task -> {
                     Analytics.LogEvent("MainActivity_RemoteConfig_CompleteListener");
                     Analytics.SetFireStoreProperty("MainActivity", "RemoteConfig CompleteListener");
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Analytics.SetFireStoreProperty("MainActivity", "Back Pressed");
-        if ((webView != null) && (!webView.getUrl().endsWith("#games")) && webView.canGoBack())
+        if ((webView != null) && webView.canGoBack() && (!webView.getUrl().endsWith("#games")))
             webView.goBack();
         else
             new AlertDialog.Builder(this)

@@ -123,6 +123,7 @@ public class LoginActivityTest {
 
         visit("https://m.gameportal.example/#externalRegistrationComplete");
         assertTrue(Settings.getInstance().isRegistered());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shadowOf(webView()).getLastEvaluatedJavascript().contains(new JsonPrimitive("//div[@name='browseGamesBtn']").toString()));
 
         visit("https://m.gameportal.example/offer/mobile/p7?x=1");
@@ -171,7 +172,7 @@ public class LoginActivityTest {
         assertEquals(Color.RED, ((EditText) view(R.id.Email_Field)).getCurrentTextColor());
 
         ((EditText) view(R.id.Email_Field)).setText("pat@example.com");
-        ((EditText) view(R.id.Name_Field)).setText("Pat Smith");
+        ((EditText) view(R.id.Name_Field)).setText("Pat O'Brien");
         ((EditText) view(R.id.Password_Field)).setText("secret1");
         ((EditText) view(R.id.Phone_Field)).setText("5551234567");
         ((RadioButton) view(R.id.radio_male)).setChecked(true);
@@ -200,8 +201,8 @@ public class LoginActivityTest {
         assertTrue(clicks.contains(new JsonPrimitive("(//input[@type=\"radio\"])[1]").toString()));
 
         String fill = answerScript("null");
-        for (String field : new String[]{"update(\"email\",'pat@example.com')", "update(\"firstName\",'Pat')",
-                "update(\"lastName\",'Smith')", "update(\"loginName\",'player1')", "update(\"mobile\",'5551234567')"})
+        for (String field : new String[]{"update(\"email\",\"pat@example.com\")", "update(\"firstName\",\"Pat\")",
+                "update(\"lastName\",\"O'Brien\")", "update(\"loginName\",\"player1\")", "update(\"mobile\",\"5551234567\")"})
             assertTrue(field, fill.contains(field));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -209,6 +210,9 @@ public class LoginActivityTest {
         assertTrue(Arrays.asList(activity.tags).contains(((TextView) view(R.id.register_tag)).getText().toString()));
 
         assertTrue(answerScript("1").contains("\"//button\""));
+        //The portal's dialog is read 5 seconds after the click, without holding up the main thread
+        assertTrue(shadowOf(webView()).getLastEvaluatedJavascript().contains("\"//button\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(answerScript(dialog).contains("dialog"));
     }
 
