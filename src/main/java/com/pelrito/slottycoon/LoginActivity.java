@@ -61,7 +61,7 @@ import java.util.Random;
 import java.util.TimerTask;
 
 public class LoginActivity extends Activity implements GoogleApiClient.ConnectionCallbacks {
-    private GoogleApiClient gso;
+    private GoogleApiClient googleApiClient;
     private HTML5WebView webView;
     private EditText EmailField;
     private EditText NameField;
@@ -126,14 +126,14 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         LoadElements();
 
         // Configure games sign-in to also request the user's email address and profile.
-        GoogleSignInOptions gso2 = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                 .requestScopes(new Scope("profile"))
                 .requestEmail()
                 .requestProfile()
                 .build();
 
-        gso = new GoogleApiClient.Builder(this)
-                .addApi(Auth.GOOGLE_SIGN_IN_API, gso2)
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
                 .addApi(Auth.CREDENTIALS_API)
                 .addOnConnectionFailedListener((ConnectionResult connectionResult) ->
                         System.out.println("onConnectionFailed  = " + connectionResult)
@@ -141,7 +141,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                 .addConnectionCallbacks(this)
                 .build();
 
-        gso.connect();
+        googleApiClient.connect();
 
         loginNowButton.setOnClickListener(view -> {
             loginClicked = true;
@@ -167,7 +167,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                 .build();
 
         PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(
-                gso, hintRequest);
+                googleApiClient, hintRequest);
         startIntentSenderForResult(intent.getIntentSender(),
                 RESOLVE_HINT, null, 0, 0, 0);
 
@@ -178,16 +178,16 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         Analytics.SetFireStoreProperty("Building", "Account");
 
 
-        PlayersClient pc = Games.getPlayersClient(LoginActivity.this, acct);
-        Task<Player> idToken = pc.getCurrentPlayer();
+        PlayersClient playersClient = Games.getPlayersClient(LoginActivity.this, acct);
+        Task<Player> currentPlayer = playersClient.getCurrentPlayer();
 
-        idToken.addOnCompleteListener(task -> {
+        currentPlayer.addOnCompleteListener(task -> {
             Analytics.SetFireStoreProperty("Google Sign In Player Found?", task.isSuccessful());
 
             if (task.isSuccessful()) {
-                Player p = task.getResult();
+                Player player = task.getResult();
                 LoginField.requestFocus();
-                LoginField.setText(p.getDisplayName());
+                LoginField.setText(player.getDisplayName());
                 LoginField.clearFocus();
             }
         });
@@ -210,7 +210,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         Analytics.LogEvent("LoginActivity_onConnected");
         Analytics.SetFireStoreProperty("LoginActivity", "onConnected");
 
-        Auth.GoogleSignInApi.silentSignIn(gso).setResultCallback(result -> {
+        Auth.GoogleSignInApi.silentSignIn(googleApiClient).setResultCallback(result -> {
             Analytics.LogEvent("LoginActivity_ResultCallback");
             Analytics.SetFireStoreProperty("LoginActivity", "ResultCallback");
 
@@ -694,13 +694,13 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                             "'//div[contains(@class, \"dialog\")]//p', " +
                                             "document, null, " +
                                             "XPathResult.FIRST_ORDERED_NODE_TYPE, " +
-                                            "null).singleNodeValue.innerHTML", r4 -> {
+                                            "null).singleNodeValue.innerHTML", dialogMessage -> {
                                         Bundle bundle3 = new Bundle();
-                                        bundle3.putString("Items", r4);
+                                        bundle3.putString("Items", dialogMessage);
                                         Analytics.LogEvent("LoginActivity_Submit_Error_Value", bundle3);
-                                        Analytics.SetFireStoreProperty("LoginActivity", String.format(Locale.US, "Submit Error Value %s", r4));
+                                        Analytics.SetFireStoreProperty("LoginActivity", String.format(Locale.US, "Submit Error Value %s", dialogMessage));
 
-                                        switch (r4) {
+                                        switch (dialogMessage) {
                                             case "\"isRegistered Account in the last 24 hours with same device\"":
                                                 Analytics.LogEvent("LoginActivity_Submit_Error_24_Hour_Limit");
                                                 Analytics.SetFireStoreProperty("LoginActivity", "Submit Error 24 Hour Limit");
@@ -830,7 +830,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                                 break;
                                         }
 
-                                        Log.d("slottycoon", r4);
+                                        Log.d("slottycoon", dialogMessage);
                                     });
                         }, 5000);
                     });
@@ -878,7 +878,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             }
 
             @Override
-            public void OnPageFinished(WebView view, String url, boolean isLoading) {
+            public void OnPageFinished(WebView view, String url, boolean isReload) {
                 LoadElements();
 
                 Analytics.SetFireStoreProperty(url, "Loaded");
@@ -897,7 +897,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                     e.printStackTrace();
                 }
 
-                if (isLoading)
+                if (isReload)
                     return;
 
                 if (url.matches(".*dunder.*btag.*")) {
