@@ -288,9 +288,6 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         Analytics.SetFireStoreProperty("LoginActivity", "BackToTicket");
 
 
-        ProgressBar loading = findViewById(R.id.LoginProgress);
-        TextView registerTag = findViewById(R.id.register_tag);
-
         ticket.setVisibility(View.VISIBLE);
         mLoginLayout.setBackground(getDrawable(R.color.slottycoon));
         loading.setVisibility(View.GONE);
@@ -323,14 +320,12 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 
         Button registerButton = findViewById(R.id.Register_Button);
 
-        LoginActivity that = this;
-
         EmailField.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
                 Analytics.LogEvent("LoginActivity_Email_Focused");
                 Analytics.SetFireStoreProperty("LoginActivity", "Email Focused");
 
-                EmailField.setTextColor(that.getColor(R.color.slottycoon));
+                EmailField.setTextColor(getColor(R.color.slottycoon));
             } else {
 
                 Analytics.LogEvent("LoginActivity_Email_Blurred");
@@ -342,7 +337,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                     String emailPattern = "^[\\w-+]+(\\.[\\w]+)*@[\\w-]+(\\.[\\w]+)*(\\.[a-z]{2,})$";
 
                     if (!email.matches(emailPattern)) {
-                        Toast.makeText(that, "Please Enter a Valid Email Address", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Please Enter a Valid Email Address", Toast.LENGTH_LONG).show();
 
                         Analytics.SetFireStoreProperty("Form: Email Error", "Invalid Email");
                         EmailField.setTextColor(Color.RED);
@@ -359,7 +354,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                 Analytics.SetFireStoreProperty("LoginActivity", "Name Focused");
 
 
-                NameField.setTextColor(that.getColor(R.color.slottycoon));
+                NameField.setTextColor(getColor(R.color.slottycoon));
             } else {
                 Analytics.LogEvent("LoginActivity_Name_Blurred");
                 Analytics.SetFireStoreProperty("LoginActivity", "Name Blurred");
@@ -370,19 +365,19 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                     String[] names = name.split(" ");
 
                     if (names.length < 2) {
-                        Toast.makeText(that, "Please Enter a First and Last Name", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Please Enter a First and Last Name", Toast.LENGTH_LONG).show();
 
                         Analytics.SetFireStoreProperty("Form: Name Error", "Only One Name");
 
                         NameField.setTextColor(Color.RED);
                     } else if (names[0].length() < 2) {
-                        Toast.makeText(that, "First Name has to be at least 2 characters long", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "First Name has to be at least 2 characters long", Toast.LENGTH_LONG).show();
 
                         Analytics.SetFireStoreProperty("Form: Name Error", "First Name Too Short");
 
                         NameField.setTextColor(Color.RED);
                     } else if (names[1].length() < 2) {
-                        Toast.makeText(that, "Last Name has to be at least 2 characters long", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Last Name has to be at least 2 characters long", Toast.LENGTH_LONG).show();
 
                         Analytics.SetFireStoreProperty("Form: Name Error", "Last Name Too Short");
 
@@ -401,7 +396,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                 Analytics.LogEvent("LoginActivity_Login_Focused");
                 Analytics.SetFireStoreProperty("LoginActivity", "Login Focused");
 
-                LoginField.setTextColor(that.getColor(R.color.slottycoon));
+                LoginField.setTextColor(getColor(R.color.slottycoon));
                 canRegister = false;
             } else {
 
@@ -413,7 +408,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                     String username = LoginField.getText().toString();
 
                     if (username.length() < 6) {
-                        Toast.makeText(that, "Username must be at least 2 characters", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Username must be at least 2 characters", Toast.LENGTH_LONG).show();
 
                         Analytics.SetFireStoreProperty("Form: Username Error", "Too Short");
 
@@ -429,7 +424,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                             try {
                                 new HttpAsyncResponse((JsonObject result) -> {
                                     if (!result.get("Available").getAsBoolean()) {
-                                        Toast.makeText(that, "Username Not Available", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(this, "Username Not Available", Toast.LENGTH_LONG).show();
 
                                         Analytics.SetFireStoreProperty("Form: Username Error", "Unavailable");
 
@@ -457,7 +452,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                 Analytics.LogEvent("LoginActivity_Password_Focused");
                 Analytics.SetFireStoreProperty("LoginActivity", "Password Focused");
 
-                PasswordField.setTextColor(that.getColor(R.color.slottycoon));
+                PasswordField.setTextColor(getColor(R.color.slottycoon));
             } else {
                 Analytics.LogEvent("LoginActivity_Password_Blurred");
                 Analytics.SetFireStoreProperty("LoginActivity", "Password Blurred");
@@ -466,7 +461,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                     String password = PasswordField.getText().toString();
 
                     if (password.length() < 6) {
-                        Toast.makeText(that, "Password must be at least 6 characters", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Password must be at least 6 characters", Toast.LENGTH_LONG).show();
 
                         Analytics.SetFireStoreProperty("Form: Password Error", "Less than six Characters");
 
@@ -482,7 +477,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                 Analytics.LogEvent("LoginActivity_Phone_Focused");
                 Analytics.SetFireStoreProperty("LoginActivity", "Phone Focused");
 
-                PhoneNumberField.setTextColor(that.getColor(R.color.slottycoon));
+                PhoneNumberField.setTextColor(getColor(R.color.slottycoon));
 
                 if (userClicked)
                     try {
@@ -502,7 +497,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 
                 if ((PhoneNumberField.getText().length() < 9) ||
                         (PhoneNumberField.getText().length() > 10)) {
-                    Toast.makeText(that, "Please enter a proper phone number", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "Please enter a proper phone number", Toast.LENGTH_LONG).show();
 
                     Analytics.SetFireStoreProperty("Form: Phone Error", "Phone Number not 9 or 10 digits");
 
@@ -516,17 +511,17 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 
         registerButton.setOnClickListener(view -> {
             if (!canRegister) {
-                Toast.makeText(that, "Username Not Available", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Username Not Available", Toast.LENGTH_LONG).show();
                 return;
             }
             Analytics.LogEvent("LoginActivity_Submit_Clicked");
             Analytics.SetFireStoreProperty("LoginActivity", "Submit Clicked");
 
-            String fullname = ((TextView) LoginActivity.this.findViewById(R.id.Name_Field)).getText().toString().trim();
+            String fullname = NameField.getText().toString().trim();
             String[] names = fullname.split("\\s+");
             if (EmailField.getText().toString().isEmpty())
             {
-                Toast.makeText(that, "Please Fill In Your Email", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Please Fill In Your Email", Toast.LENGTH_LONG).show();
 
                 Analytics.SetFireStoreProperty("Form: Email Error", "No Email");
 
@@ -535,7 +530,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             }
             if (NameField.getText().toString().isEmpty())
             {
-                Toast.makeText(that, "Please Fill in Your Name", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Please Fill in Your Name", Toast.LENGTH_LONG).show();
 
                 Analytics.SetFireStoreProperty("Form: Name Error", "No Name");
 
@@ -544,7 +539,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             }
             if (names.length < 2)
             {
-                Toast.makeText(that, "Please Provide a First and Last name", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Please Provide a First and Last name", Toast.LENGTH_LONG).show();
 
                 Analytics.SetFireStoreProperty("Form: Name Error", "No Last Name");
 
@@ -552,7 +547,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                 return;
             }
             if (names[0].length() < 2) {
-                Toast.makeText(that, "First Name must be at least 2 characters in length", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "First Name must be at least 2 characters in length", Toast.LENGTH_LONG).show();
 
                 Analytics.SetFireStoreProperty("Form: Name Error", "First Name Too Short");
 
@@ -561,7 +556,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             }
 
             if (names[names.length - 1].length() < 2) {
-                Toast.makeText(that, "Last Name must be at least 2 characters in length", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Last Name must be at least 2 characters in length", Toast.LENGTH_LONG).show();
 
                 Analytics.SetFireStoreProperty("Form: Name Error", "Last Name Too Short");
 
@@ -571,7 +566,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 
             if (LoginField.getText().toString().isEmpty())
             {
-                Toast.makeText(that, "Please Fill in Your Desired Username", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Please Fill in Your Desired Username", Toast.LENGTH_LONG).show();
 
                 Analytics.SetFireStoreProperty("Form: Username Error", "No Username");
 
@@ -580,7 +575,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             }
             if (PasswordField.getText().toString().isEmpty())
             {
-                Toast.makeText(that, "Please Fill in a Password", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Please Fill in a Password", Toast.LENGTH_LONG).show();
 
                 Analytics.SetFireStoreProperty("Form: Password Error", "No Password");
 
@@ -589,7 +584,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             }
             if (PasswordField.getText().length() < 6)
             {
-                Toast.makeText(that, "Password must be at least 6 characters", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Password must be at least 6 characters", Toast.LENGTH_LONG).show();
 
                 Analytics.SetFireStoreProperty("Form: Password Error", "Password Too Short");
 
@@ -599,7 +594,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             if ((PhoneNumberField.getText().length() < 9) ||
                     (PhoneNumberField.getText().length() > 10))
             {
-                Toast.makeText(that, "Please enter a proper phone number", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Please enter a proper phone number", Toast.LENGTH_LONG).show();
 
                 Analytics.SetFireStoreProperty("Form: Phone Error", "Phone Number not 9 or 10 digits");
 
@@ -650,7 +645,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             elements.put("password", new JsonPrimitive(PasswordField.getText().toString()).toString());
             elements.put("mobile", new JsonPrimitive(PhoneNumberField.getText().toString()).toString());
 
-            elements.put("day", String.format(Locale.US,"%s", daystring));
+            elements.put("day", daystring);
             elements.put("month", String.format(Locale.US,"'%s'", monthstring));
             elements.put("year", String.format(Locale.US,"'%s'", yearstring));
 
@@ -705,7 +700,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                                 Analytics.LogEvent("LoginActivity_Submit_Error_24_Hour_Limit");
                                                 Analytics.SetFireStoreProperty("LoginActivity", "Submit Error 24 Hour Limit");
 
-                                                Toast.makeText(that, "Unable to register: too many registration attempts", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, "Unable to register: too many registration attempts", Toast.LENGTH_LONG).show();
 
                                                 // Go back to form
                                                 BackToTicket();
@@ -715,7 +710,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                                 Analytics.LogEvent("LoginActivity_Submit_Error_Login_Bad_Name");
                                                 Analytics.SetFireStoreProperty("LoginActivity", "Submit Error Login Bad Name");
 
-                                                Toast.makeText(that, "Login Name has Invalid Characters", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, "Login Name has Invalid Characters", Toast.LENGTH_LONG).show();
 
                                                 // Go back to form
                                                 BackToTicket();
@@ -727,7 +722,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
 
                                                 Settings.getInstance().Register();
 
-                                                Toast.makeText(that, "Account Found, Moving to Login Page", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, "Account Found, Moving to Login Page", Toast.LENGTH_LONG).show();
 
                                                 webView.ClickElement("//div[contains(@class, 'dialog')]//p/../..//button/span[1]", r5 -> timer.postDelayed(() -> {
                                                     if (!webView.getUrl().contains("#login"))
@@ -739,7 +734,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                                 Analytics.LogEvent("LoginActivity_Submit_Error_Database");
                                                 Analytics.SetFireStoreProperty("LoginActivity", "Submit Error Database");
 
-                                                Toast.makeText(that, "Error Registering, Please try again later", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, "Error Registering, Please try again later", Toast.LENGTH_LONG).show();
 
                                                 // Go back to form
                                                 BackToTicket();
@@ -749,7 +744,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                                 Analytics.LogEvent("LoginActivity_Submit_Error_Banned_Country");
                                                 Analytics.SetFireStoreProperty("LoginActivity", "Submit Error Banned Country");
 
-                                                Toast.makeText(that, "Total Slots is not available in your country", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, "Total Slots is not available in your country", Toast.LENGTH_LONG).show();
 
                                                 // Go back to form
                                                 BackToTicket();
@@ -759,7 +754,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                                 Analytics.LogEvent("LoginActivity_Submit_Error_Too_Young");
                                                 Analytics.SetFireStoreProperty("LoginActivity", "Submit Error Too Young");
 
-                                                Toast.makeText(that, "You must be 18 or older to play", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, "You must be 18 or older to play", Toast.LENGTH_LONG).show();
 
                                                 // Go back to form
                                                 BackToTicket();
@@ -778,7 +773,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                                 Analytics.LogEvent("LoginActivity_Submit_Error_Login_Invalid");
                                                 Analytics.SetFireStoreProperty("LoginActivity", "Submit Error Login Invalid");
 
-                                                Toast.makeText(that, "Login Name has Invalid Characters", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, "Login Name has Invalid Characters", Toast.LENGTH_LONG).show();
 
                                                 // Go back to form
                                                 BackToTicket();
@@ -789,7 +784,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                                 Analytics.LogEvent("LoginActivity_Submit_Error_Email_Invalid");
                                                 Analytics.SetFireStoreProperty("LoginActivity", "Submit Error Email Invalid");
 
-                                                Toast.makeText(that, "Please enter a valid email", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, "Please enter a valid email", Toast.LENGTH_LONG).show();
 
                                                 // Go back to form
                                                 BackToTicket();
@@ -801,7 +796,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                                 Analytics.LogEvent("LoginActivity_Submit_Error_Login_Unavailable");
                                                 Analytics.SetFireStoreProperty("LoginActivity", "Submit Error Login Unavailable");
 
-                                                Toast.makeText(that, "Login Name is already taken, please choose another", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, "Login Name is already taken, please choose another", Toast.LENGTH_LONG).show();
 
                                                 // Go back to form
                                                 BackToTicket();
@@ -823,7 +818,7 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                                                 Analytics.LogEvent("LoginActivity_Submit_Error_Unknown");
                                                 Analytics.SetFireStoreProperty("LoginActivity", "Submit Error Unknown");
 
-                                                Toast.makeText(that, "There was an error processing your registration. Please check the information and try again.", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, "There was an error processing your registration. Please check the information and try again.", Toast.LENGTH_LONG).show();
 
                                                 // Back to form
                                                 BackToTicket();
@@ -980,13 +975,11 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
         if (webView != null && webView.canGoBack() && !webView.getUrl().contains("gameportal.example/mv2/register") && !webView.getUrl().endsWith("#games")) {
             webView.goBack();
         } else {
-            LoginActivity that = this;
-
             new AlertDialog.Builder(this)
                     .setMessage("Do you wish to exit Total Slots?")
                     .setPositiveButton("Yes", (dialogInterface, i) -> {
                         if (i == DialogInterface.BUTTON_POSITIVE) {
-                            that.moveTaskToBack(true);
+                            moveTaskToBack(true);
                         }
                     })
                     .setNegativeButton("No", (dialog, id) -> {
@@ -1064,8 +1057,6 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
             Analytics.SetFireStoreProperty("LoginActivity", "Phone Hint Failed");
         } else if (requestCode == RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-
-            LoginActivity that = this;
             task.addOnCompleteListener((t) -> {
                 try {
                     GoogleSignInAccount acct = t.getResult(ApiException.class);
@@ -1073,10 +1064,10 @@ public class LoginActivity extends Activity implements GoogleApiClient.Connectio
                     Analytics.LogEvent("LoginActivity_Google_Fallback_Success");
                     Analytics.SetFireStoreProperty("LoginActivity", "Google Fallback Success");
 
-                    that.BuildFromAccount(acct);
+                    BuildFromAccount(acct);
                 } catch (ApiException e) {
                     if (resultCode == RESULT_OK) {
-                        that.onConnected(new Bundle());
+                        onConnected(new Bundle());
                     } else {
                         Analytics.LogEvent("LoginActivity_Google_Fallback_Failed");
                         Analytics.SetFireStoreProperty("LoginActivity", "Google Fallback Failed");

@@ -107,8 +107,6 @@ public class MainActivity extends AppCompatActivity {
                 Settings.getInstance().ReferenceID(ref);
         }
 
-        final MainActivity activity = this;
-
         mFireBaseRemoteConfig
                 .fetch(3600L)
                 .addOnCompleteListener(this, task -> {
@@ -117,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                     if (task.isSuccessful()) {
                         // After config data is successfully fetched, it must be activated before newly fetched
                         // values are returned.
-                        activity.mFireBaseRemoteConfig.activateFetched();
+                        mFireBaseRemoteConfig.activateFetched();
                     }
 
                     Analytics.LogEvent("MainActivity_WaitForDeeplink");
@@ -154,18 +152,18 @@ public class MainActivity extends AppCompatActivity {
                                     Analytics.SetFireStoreProperty("MainActivity", String.format(Locale.US, "Click  ID: %s", Settings.getInstance().UserID().toString()));
 
                                     if (response.get("success").getAsBoolean()) {
-                                        activity.startActivity(new Intent(activity, LoginActivity.class));
+                                        startActivity(new Intent(this, LoginActivity.class));
                                         return;
                                     }
                                 }
 
                                 Analytics.SetFireStoreProperty("MainActivity Moving To", final_path);
 
-                                FrameLayout layout_view = activity.findViewById(R.id.mainLayout);
+                                FrameLayout layout_view = findViewById(R.id.mainLayout);
                                 FrameLayout.LayoutParams layoutParams =
                                         new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                                 FrameLayout.LayoutParams.MATCH_PARENT);
-                                webView = new HTML5WebView(activity) {
+                                webView = new HTML5WebView(this) {
                                     @Override
                                     public void OnPageFinished(WebView view, String url, boolean isReload) {
                                         Analytics.SetFireStoreProperty(url, "Loaded");
@@ -187,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
                                 };
                                 webView.setLayoutParams(layoutParams);
                                 webView.loadUrl(final_path);
-                                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                                 layout_view.addView(webView);
                                 Analytics.LogEvent("MainActivity_Webview_Added");
                                 Analytics.SetFireStoreProperty("MainActivity", "Webview Added");
